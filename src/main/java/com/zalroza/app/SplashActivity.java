@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
     private void checkUpdate() {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL("https://studio.example/app-version.php?c=2").openConnection();
+            conn = (HttpURLConnection) new URL(System.getProperty("com.zalroza.app.server", "https://studio.example") + "/app-version.php?c=2").openConnection();
             conn.setConnectTimeout(4000); conn.setReadTimeout(4000);
             // Any status other than 200 leaves update null, the same outcome as being offline.
             if (conn.getResponseCode() == 200) {
