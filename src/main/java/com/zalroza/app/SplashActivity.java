@@ -125,9 +125,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void route() {
-        // Skips routing when the activity is already finishing, for example when the user left
-        // during the intro.
-        if (done || isFinishing()) return; done = true;
+        // Skips routing when the activity is already finishing or destroyed, for example when the
+        // user left during the intro or a rotation recreated the screen.
+        if (done || isFinishing() || isDestroyed()) return; done = true;
         Intent next;
         if (update != null) {
             next = new Intent(this, UpdateActivity.class);

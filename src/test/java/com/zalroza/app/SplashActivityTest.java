@@ -78,4 +78,12 @@ public class SplashActivityTest {
         a.finish(); hold.countDown();
         assertNull(Launch.next(a, 1500));
     }
+
+    @Test public void recreatedDuringIntroRoutesOnce() throws Exception {
+        serve(200, "{}");
+        ActivityController<SplashActivity> c = splash();
+        SplashActivity a = c.get(); c.recreate();
+        assertNotNull(Launch.next(a, 8000));
+        assertNull(Launch.next(c.get(), 1500));
+    }
 }
