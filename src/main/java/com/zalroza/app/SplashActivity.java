@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity {
             conn = (HttpURLConnection) new URL(System.getProperty("com.zalroza.app.server", "https://studio.example") + "/app-version.php?c=2").openConnection();
             conn.setConnectTimeout(4000); conn.setReadTimeout(4000);
             // Any status other than 200 leaves update null, the same outcome as being offline.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 StringBuilder sb = new StringBuilder();
                 try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
                     String l; while ((l = br.readLine()) != null) sb.append(l);
